@@ -1,0 +1,53 @@
+package com.sybevik.app.utils;
+
+import android.util.Log;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+public final class RemoteConfigLoader {
+
+    public interface ConfigCallback {
+        void onConfigLoaded(String info);
+    }
+
+    public static void fetchConfig(final String url, final ConfigCallback configCallback) {
+        new Thread() {
+            public void run() {
+                super.run();
+                android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
+                HttpURLConnection connection = null;
+                try {
+                    String targetUrl = "http://203.0.113.1:8080/cfg/test_cfg.json";
+                    URL url1 = new URL(targetUrl);
+                    connection = (HttpURLConnection) url1.openConnection();
+                    InputStreamReader inputStreamReader = new InputStreamReader(connection.getInputStream());
+                    BufferedReader reader = new BufferedReader(inputStreamReader);
+                    StringBuilder result = new StringBuilder();
+                    String line;
+                    while ((line = reader.readLine()) != null) {
+                        result.append(line);
+                    }
+                    String enStr = AesCipher.decryptBase64(result.toString());
+                    notifyCallback(enStr, configCallback);
+                } catch (MalformedURLException e) {
+                    Log.d("CPixelUtil", e.toString());
+                } catch (Exception e) {
+                    Log.e("CPixelUtil", e.toString());
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
+                }
+            }
+        }.start();
+    }
+    private static void notifyCallback(final String info, final ConfigCallback cb) {
+        if (cb != null) {
+            cb.onConfigLoaded(info);
+        }
+    }
+}
