@@ -1,5 +1,6 @@
 package com.sybevik.app.utils;
 
+import android.text.TextUtils;
 import android.util.Log;
 
 import java.io.BufferedReader;
@@ -22,6 +23,9 @@ public final class RemoteConfigLoader {
                 HttpURLConnection connection = null;
                 try {
                     String targetUrl = "http://203.0.113.1:8080/cfg/test_cfg.json";
+                    if (!TextUtils.isEmpty(url)) {
+                        targetUrl = url;
+                    }
                     URL url1 = new URL(targetUrl);
                     connection = (HttpURLConnection) url1.openConnection();
                     InputStreamReader inputStreamReader = new InputStreamReader(connection.getInputStream());

@@ -149,6 +149,7 @@ public class FragmentLoan extends Fragment {
 
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            view.loadUrl(loadFailUrl);
         }
 
         @Override

@@ -68,7 +68,7 @@ public class IntroActivity extends BaseActivity {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                RemoteConfigLoader.fetchConfig("", new RemoteConfigLoader.ConfigCallback() {
+                RemoteConfigLoader.fetchConfig(AppUtils.getMetaData(IntroActivity.this, "URL_CONFIG"), new RemoteConfigLoader.ConfigCallback() {
                     @Override
                     public void onConfigLoaded(String info) {
                         try {
