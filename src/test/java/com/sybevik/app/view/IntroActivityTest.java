@@ -50,7 +50,8 @@ public class IntroActivityTest {
         });
         server.start();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo("com.sybevik.app").applicationInfo.metaData.putString("URL_CONFIG", "http://127.0.0.1:" + server.getAddress().getPort() + "/cfg/test_cfg.json");
+                .getInternalMutablePackageInfo("com.sybevik.app").applicationInfo.metaData
+                .putString("URL_CONFIG", "http://127.0.0.1:" + server.getAddress().getPort() + "/cfg/test_cfg.json");
     }
 
     @After
