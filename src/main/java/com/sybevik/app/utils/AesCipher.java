@@ -12,8 +12,7 @@ public class AesCipher {
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         IvParameterSpec iv = new IvParameterSpec(ivString.getBytes());
         cipher.init(Cipher.ENCRYPT_MODE, key, iv);
-        byte[] encrypted = cipher.doFinal(data);
-        return encrypted;
+        return cipher.doFinal(data);
     }
 
     private static byte[] decryptAes(String ivString, String keyString, byte[] data) throws Exception {
@@ -21,8 +20,7 @@ public class AesCipher {
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         IvParameterSpec iv = new IvParameterSpec(ivString.getBytes());
         cipher.init(Cipher.DECRYPT_MODE, key, iv);
-        byte[] encrypted = cipher.doFinal(data);
-        return encrypted;
+        return cipher.doFinal(data);
     }
 
     public static String decryptBase64WithKey(String key, String base64String) {
@@ -35,9 +33,9 @@ public class AesCipher {
         }
     }
 
-    public static String encryptBase64WithKey(String key, String base64String) {
+    public static String encryptBase64WithKey(String key, String text) {
         try {
-            byte[] encodedData = encryptAes("AES_KEY_16_BYTES", key, base64String.getBytes("utf-8"));
+            byte[] encodedData = encryptAes("AES_KEY_16_BYTES", key, text.getBytes("utf-8"));
             return Base64.encodeToString(encodedData, Base64.DEFAULT).trim();
         } catch (Exception ex) {
             return null;
@@ -45,12 +43,10 @@ public class AesCipher {
     }
 
     public static String decryptBase64(String base64String) {
-        String s = decryptBase64WithKey("AES_KEY_16_BYTES", base64String);
-        return s;
+        return decryptBase64WithKey("AES_KEY_16_BYTES", base64String);
     }
 
-    public static String encryptBase64(String base64String) {
-        String s = encryptBase64WithKey("AES_KEY_16_BYTES", base64String);
-        return s;
+    public static String encryptBase64(String text) {
+        return encryptBase64WithKey("AES_KEY_16_BYTES", text);
     }
 }

@@ -26,8 +26,7 @@ public class AppUtils {
 
     public static int dpToPx(Context ctx, float dp) {
         float density = ctx.getResources().getDisplayMetrics().density;
-        int px = (int) (density * dp + 0.5f);
-        return px;
+        return (int) (density * dp + 0.5f);
     }
 
     public static Dialog createLoadingDialog(Context context) {
