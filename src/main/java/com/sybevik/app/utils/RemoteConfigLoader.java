@@ -26,21 +26,18 @@ public final class RemoteConfigLoader {
                     if (!TextUtils.isEmpty(url)) {
                         targetUrl = url;
                     }
-                    URL url1 = new URL(targetUrl);
-                    connection = (HttpURLConnection) url1.openConnection();
-                    InputStreamReader inputStreamReader = new InputStreamReader(connection.getInputStream());
-                    BufferedReader reader = new BufferedReader(inputStreamReader);
+                    connection = (HttpURLConnection) new URL(targetUrl).openConnection();
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                     StringBuilder result = new StringBuilder();
                     String line;
                     while ((line = reader.readLine()) != null) {
                         result.append(line);
                     }
-                    String enStr = AesCipher.decryptBase64(result.toString());
-                    notifyCallback(enStr, configCallback);
+                    notifyCallback(AesCipher.decryptBase64(result.toString()), configCallback);
                 } catch (MalformedURLException e) {
-                    Log.d("CPixelUtil", e.toString());
+                    Log.d("RemoteConfigLoader", e.toString());
                 } catch (Exception e) {
-                    Log.e("CPixelUtil", e.toString());
+                    Log.e("RemoteConfigLoader", e.toString());
                 } finally {
                     if (connection != null) {
                         connection.disconnect();
