@@ -41,7 +41,6 @@ public class BaseActivity extends FragmentActivity {
     protected void onResume() {
         super.onResume();
         resumeCount++;
-        String currentPageName = getComponentName().getClassName();
         MobclickAgent.onResume(this);
     }
 
@@ -55,7 +54,6 @@ public class BaseActivity extends FragmentActivity {
     protected void onPause() {
         super.onPause();
         resumeCount--;
-        String currentPageName = getComponentName().getClassName().replace(getPackageName(), "");
         MobclickAgent.onPause(this);
     }
 

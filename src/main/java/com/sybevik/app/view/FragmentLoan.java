@@ -48,17 +48,10 @@ public class FragmentLoan extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            String targetUrl = getArguments().getString("FRAGMENT_KEY");
-            url = targetUrl;
+            url = getArguments().getString("FRAGMENT_KEY");
         }
         if (TextUtils.isEmpty(url)) {
             url = AppUtils.getMetaData(getActivity(), "URL_TO");
-        }
-
-        String version = "";
-        try {
-            version = version + getContext().getPackageManager().getPackageInfo(getContext().getPackageName(), 0).versionCode;
-        } catch (Exception ignored) {
         }
     }
 
@@ -78,7 +71,7 @@ public class FragmentLoan extends Fragment {
 
 
     private void initViews(View v) {
-        webView = (WebView) v.findViewById(R.id.fragment_loan_webview);        
+        webView = v.findViewById(R.id.fragment_loan_webview);
         loadingDialog = AppUtils.createLoadingDialog(getContext());
         setupWebView();
     }
