@@ -25,35 +25,34 @@ public class IntroActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_intro);
 
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                String homePage;
+                String homePageType;
                 String typeCache = PrefsCache.getInstance(IntroActivity.this).getHomePageType();
                 if (TextUtils.isEmpty(typeCache)) {
-                    homePage = AppUtils.getMetaData(IntroActivity.this, "URL_TYPE");
+                    homePageType = AppUtils.getMetaData(IntroActivity.this, "URL_TYPE");
                 } else {
-                    homePage = typeCache;
+                    homePageType = typeCache;
                 }
 
-                if ("0".equals(homePage)) {
+                if ("0".equals(homePageType)) {
                     Intent intent = new Intent(IntroActivity.this, MainActivity.class);
                     String targetUrlFromMetaData = AppUtils.getMetaData(IntroActivity.this, "URL_TO");
 
-                    String targetUrlFromMap = !TextUtils.isEmpty(PrefsCache.getInstance(IntroActivity.this).getHomePage())
+                    String targetUrl = !TextUtils.isEmpty(PrefsCache.getInstance(IntroActivity.this).getHomePage())
                             ? PrefsCache.getInstance(IntroActivity.this).getHomePage()
                             : targetUrlFromMetaData;
 
-                    intent.putExtra("TARGET_URL_KEY", targetUrlFromMap);
+                    intent.putExtra("TARGET_URL_KEY", targetUrl);
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent(IntroActivity.this, NoheaderWebActivity.class);
                     String targetUrlFromMetaData = AppUtils.getMetaData(IntroActivity.this, "URL_TO");
-                    String targetUrlFromMap = !TextUtils.isEmpty(PrefsCache.getInstance(IntroActivity.this)
+                    String targetUrl = !TextUtils.isEmpty(PrefsCache.getInstance(IntroActivity.this)
                             .getHomePage()) ? PrefsCache.getInstance(IntroActivity.this).getHomePage() :
                             targetUrlFromMetaData;
-                    intent.putExtra("WEB_URL", targetUrlFromMap);
+                    intent.putExtra("WEB_URL", targetUrl);
                     startActivity(intent);
                 }
                 finish();
@@ -64,8 +63,7 @@ public class IntroActivity extends BaseActivity {
     }
 
     private void loadConfig() {
-        Handler handler = new Handler();
-        handler.post(new Runnable() {
+        new Handler().post(new Runnable() {
             @Override
             public void run() {
                 RemoteConfigLoader.fetchConfig(AppUtils.getMetaData(IntroActivity.this, "URL_CONFIG"), new RemoteConfigLoader.ConfigCallback() {
