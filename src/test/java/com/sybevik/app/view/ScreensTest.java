@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.sybevik.app.MainActivity;
 import com.sybevik.app.R;
@@ -102,7 +103,7 @@ public class ScreensTest {
     public void failedLoadShowsTheShippedFailPage() throws Exception {
         MainActivity main = open(MainActivity.class, "TARGET_URL_KEY", "http://127.0.0.1/main");
         WebView web = webViewOf(main);
-        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "host lookup", "http://127.0.0.1/main");
+        shadowOf(web).getWebViewClient().onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "host lookup", "http://127.0.0.1/main");
         assertEquals("file:///android_asset/h5loadfail.html", shadowOf(web).getLastLoadedUrl());
         assertNotNull(main.getAssets().open("h5loadfail.html"));
     }
