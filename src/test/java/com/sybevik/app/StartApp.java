@@ -35,7 +35,7 @@ public class StartApp {
         Intent next = shadowOf(intro).getNextStartedActivity();
         Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
                 .asSubclass(Activity.class), next).setup().get();
-        WebView webView = (WebView) screen.findViewById(R.id.fragment_loan_webview);
+        WebView webView = screen.findViewById(R.id.fragment_loan_webview);
         System.out.println("IntroActivity finished: " + intro.isFinishing() + "; it opened "
                 + screen.getLocalClassName() + " with " + next.getExtras() + "; its X5 WebView loaded "
                 + shadowOf((android.webkit.WebView) webView.getView()).getLastLoadedUrl());

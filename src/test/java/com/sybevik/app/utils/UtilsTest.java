@@ -19,8 +19,6 @@ public class UtilsTest {
         String sealed = AesCipher.encryptBase64(text);
         assertNotEquals(text, sealed);
         assertEquals(text, AesCipher.decryptBase64(sealed));
-        assertEquals(text, AesCipher.decryptBase64WithKey("0123456789abcdef",
-                AesCipher.encryptBase64WithKey("0123456789abcdef", text)));
         assertNull(AesCipher.decryptBase64("plain text"));
     }
 

@@ -89,7 +89,7 @@ public class ScreensTest {
     public void linksGoToTheSystemOrToWebActivity() {
         MainActivity main = open(MainActivity.class, "TARGET_URL_KEY", "http://127.0.0.1/main");
         WebView web = webViewOf(main);
-        android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
+        WebViewClient client = shadowOf(web).getWebViewClient();
 
         assertTrue(client.shouldOverrideUrlLoading(web, "tel:123"));
         assertViewed(main, "tel:123");
