@@ -19,13 +19,14 @@ import java.util.List;
 
 public class IntroActivity extends BaseActivity {
     private final String tag = "IntroActivity";
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_intro);
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 String homePageType;
@@ -60,6 +61,12 @@ public class IntroActivity extends BaseActivity {
         }, 4000);
 
         loadConfig();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void loadConfig() {
