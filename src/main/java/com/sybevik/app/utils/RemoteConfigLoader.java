@@ -36,8 +36,10 @@ public final class RemoteConfigLoader {
                     notifyCallback(AesCipher.decryptBase64(result.toString()), configCallback);
                 } catch (MalformedURLException e) {
                     Log.d("RemoteConfigLoader", e.toString());
+                    notifyCallback(null, configCallback);
                 } catch (Exception e) {
                     Log.e("RemoteConfigLoader", e.toString());
+                    notifyCallback(null, configCallback);
                 } finally {
                     if (connection != null) {
                         connection.disconnect();
