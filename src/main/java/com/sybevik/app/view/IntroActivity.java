@@ -70,7 +70,7 @@ public class IntroActivity extends BaseActivity {
     }
 
     private void loadConfig() {
-        new Handler().post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 RemoteConfigLoader.fetchConfig(AppUtils.getMetaData(IntroActivity.this, "URL_CONFIG"), new RemoteConfigLoader.ConfigCallback() {
